@@ -1,0 +1,5 @@
+package com.privofen.core.bo;
+
+public interface AutoResponseBO {
+	public String check(int proyectId, String typeResponse, String message);
+}

@@ -1,0 +1,7 @@
+package com.privofen.core.socket.server.config;
+
+import org.springframework.context.annotation.Configuration;
+
+@Configuration
+public class NettyConfig {
+}
