@@ -37,7 +37,8 @@ class MessageFlowTest extends CoreTestBase {
 
 	private int openConversation(String keyApp, String userKey) throws Exception {
 		producerService.sendMessage(message("NEW_MESSAGE", keyApp, userKey, "hola"));
-		await("conversation of " + userKey, () -> count("select count(*) from inka_mensaje where usuario_id = ?", userKey) == 1);
+		await("conversation of " + userKey + " with a busy agent", () -> count("select count(*) from inka_mensaje m join agent_status s"
+				+ " on s.agente_id = m.agente_id where m.usuario_id = ? and s.status = 'BUSY'", userKey) == 1);
 		return pg.queryForObject("select mensaje_id from inka_mensaje where usuario_id = ?", Integer.class, userKey);
 	}
 
@@ -168,12 +169,12 @@ class MessageFlowTest extends CoreTestBase {
 		int id = openConversation("KEY1", "moved");
 		await("NEW_SESSION event", () -> count("select count(*) from agent_event where call_id = ? and tipo_entrada = 'NEW_SESSION'", id) == 1);
 		producerService.sendMessage(message("REASSIGN_SESSION", "KEY1", "moved", "").replace("{\"type\"", "{\"agenteId\":\"1003\",\"type\""));
-		await("reassigned conversation", () -> count("select agente_id from inka_mensaje where mensaje_id = ?", id) == 1003);
+		await("old agent idle", () -> "IDLE".equals(agentStatus(1001)));
+		assertEquals(1003, count("select agente_id from inka_mensaje where mensaje_id = ?", id));
 		assertEquals(1003, h2.queryForObject("select agent_id from session where key_id = 'KEY1-inka-moved'", Integer.class));
 		assertEquals(1, count("select count(*) from inka_mensaje_detalle where mensaje_id = ? and agente_id = 1003 and remitente = 'S'"
 				+ " and mensaje_texto = 'Sesion reasignada por el supervisor'", id));
 		assertEquals(1, count("select count(*) from agent_event where call_id = ? and tipo_entrada = 'NEW_SESSION' and agente_id = 1003", id));
-		assertEquals("IDLE", agentStatus(1001));
 	}
 
 	@Test
