@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -76,7 +77,7 @@ public abstract class CoreTestBase {
 
 	// gateway over TCP: reads a \r-ended message, records it and answers a JSON acknowledgement
 	private static int startGateway() throws Exception {
-		ServerSocket server = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		Thread thread = new Thread(() -> {
 			while (true) {
 				try (Socket socket = server.accept()) {

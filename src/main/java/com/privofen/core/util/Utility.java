@@ -1,6 +1,5 @@
 package com.privofen.core.util;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
@@ -13,14 +12,10 @@ public class Utility {
 	public static boolean isJSONValid(String text) {
 		try {
 			new JSONObject(text);
+			return true;
 		} catch (JSONException ex) {
-			try {
-				new JSONArray(text);
-			} catch (JSONException ex1) {
-				return false;
-			}
+			return false;
 		}
-		return true;
 	}
 
 	public static void printMemoryUsage() {
