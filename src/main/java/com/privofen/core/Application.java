@@ -195,7 +195,7 @@ public class Application implements CommandLineRunner {
 	    	
 	    }catch (Exception e) {
 	    	log.info("error load config ", e);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 	

@@ -58,8 +58,7 @@ public class AutoResponseBOImpl implements AutoResponseBO{
 				log.info("url : " + url);
 				log.info("userKey" + userKey);
 				if(url != null && !url.isEmpty()) {
-					try {
-						CloseableHttpClient client = HttpClientBuilder.create().build();
+					try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
 						
 						// el userKey se codifica para que no altere los parametros de la url
 						String encodedUserKey = userKey == null ? null : URLEncoder.encode(userKey, "UTF-8");

@@ -25,15 +25,15 @@ public class ScheduleBOImpl implements ScheduleBO {
 	@Value("${inka.core.timezone}")
 	private String inkaTimeZone;	
 	
-	// Takes the time of day from the stored millis and applies it to the current date
+	// Takes the time of day from the stored millis and applies it to the current date in the configured time zone
 	private Date todayTime(long time) {
 		Date dateDb=new Date();
 		dateDb.setTime(time);
-		Date dateCurrent=new Date();
-		dateCurrent.setHours(dateDb.getHours());
-		dateCurrent.setMinutes(dateDb.getMinutes());
-		dateCurrent.setSeconds(dateDb.getSeconds());
-		return dateCurrent;
+		Calendar dateCurrent=Calendar.getInstance(TimeZone.getTimeZone(inkaTimeZone));
+		dateCurrent.set(Calendar.HOUR_OF_DAY, dateDb.getHours());
+		dateCurrent.set(Calendar.MINUTE, dateDb.getMinutes());
+		dateCurrent.set(Calendar.SECOND, dateDb.getSeconds());
+		return dateCurrent.getTime();
 	}
 	
 	

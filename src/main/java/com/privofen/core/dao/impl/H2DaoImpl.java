@@ -114,7 +114,7 @@ public class H2DaoImpl implements H2DAO {
 			session.setProyectId(resultSet.getInt("proyect_id"));
 			session.setAppName(resultSet.getString("app_name"));
 			session.setStatus(resultSet.getInt("status"));
-			session.setRegistrationDate(resultSet.getDate("registration_date"));
+			session.setRegistrationDate(resultSet.getTimestamp("registration_date"));
 			session.setInkaMenssageId(resultSet.getInt("inka_menssage_id"));
 			session.setContactId(resultSet.getInt("contact_id"));
 			return session;

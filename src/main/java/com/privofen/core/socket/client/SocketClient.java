@@ -23,7 +23,7 @@ public class SocketClient {
     private int timeout;
 
     public void send(String host, int port, String message) {
-        if(host != null && host.contains("http://")){
+        if(host != null && (host.contains("http://") || host.contains("https://"))){
             log.info("send http");
             try (CloseableHttpClient httpClient = HttpClientBuilder.create().build()) {
 
