@@ -86,6 +86,7 @@ create table inka_mensaje_detalle (
 );
 
 create table agent_event (
+	agent_event_id serial primary key,
 	agente_id int,
 	fecha date,
 	hora time,

@@ -1,6 +1,8 @@
 package com.privofen.core;
 
 import static org.junit.jupiter.api.Assertions.fail;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doThrow;
 
 import com.privofen.core.jms.ProducerService;
 import com.sun.net.httpserver.HttpServer;
@@ -17,13 +19,19 @@ import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.jms.Destination;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.SpyBean;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.support.PropertiesLoaderUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.jms.UncategorizedJmsException;
+import org.springframework.jms.core.JmsTemplate;
+import org.springframework.jms.core.MessageCreator;
 
 /**
  * Every test class shares one context, started once against the PostgreSQL rows seeded here.
@@ -44,6 +52,9 @@ public abstract class CoreTestBase {
 
 	@Autowired
 	protected ProducerService producerService;
+
+	@SpyBean
+	protected JmsTemplate jmsTemplate;
 
 	static {
 		try {
@@ -138,6 +149,11 @@ public abstract class CoreTestBase {
 	protected void awaitGateway(String userKey, String text) throws InterruptedException {
 		await("gateway message '" + text + "' for " + userKey, () -> gatewayMessages.stream()
 				.anyMatch(m -> m.contains("\"userKey\":\"" + userKey + "\"") && m.contains(text)));
+	}
+
+	// every send to the JMS queue fails until the test ends
+	protected void brokerDown() {
+		doThrow(new UncategorizedJmsException("broker down")).when(jmsTemplate).send(any(Destination.class), any(MessageCreator.class));
 	}
 
 	protected int count(String sql, Object... args) {

@@ -3,7 +3,10 @@ package com.privofen.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.privofen.core.dao.MessageDAO;
+import com.privofen.core.dto.AgentEvent;
 import com.privofen.core.exception.MessageException;
 import com.privofen.core.socket.server.netty.TCPServer;
 import com.privofen.core.socket.server.netty.handler.MessageHandler;
@@ -11,6 +14,7 @@ import com.privofen.core.socket.server.netty.handler.MessageHandler;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -23,6 +27,9 @@ class MessageFlowTest extends CoreTestBase {
 
 	@Autowired
 	private MessageHandler handler;
+
+	@Autowired
+	private MessageDAO messageDAO;
 
 	// only the first agent given takes new chats: the others are off
 	private void onlyAgent(int agent, String status) {
@@ -63,6 +70,14 @@ class MessageFlowTest extends CoreTestBase {
 					new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 		}
 		await("conversation of tcp-user", () -> count("select count(*) from inka_mensaje where usuario_id = 'tcp-user'") == 1);
+
+		// the gateway hears of a message that could not be queued
+		brokerDown();
+		try (Socket socket = new Socket("127.0.0.1", 18090)) {
+			socket.setSoTimeout(5000);
+			socket.getOutputStream().write((message("NEW_MESSAGE", "KEY1", "lost-user", "hola") + "\r").getBytes(StandardCharsets.UTF_8));
+			assertTrue(new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8).startsWith("{\"code\":\"001\""));
+		}
 	}
 
 	@Test
@@ -82,6 +97,7 @@ class MessageFlowTest extends CoreTestBase {
 		await("client and welcome rows", () -> count("select count(*) from inka_mensaje_detalle where mensaje_id = ?"
 				+ " and ((remitente = 'C' and mensaje_texto = 'hola') or (remitente = 'A' and mensaje_texto = 'Bienvenido'))", id) == 2);
 		await("NEW_SESSION event", () -> count("select count(*) from agent_event where call_id = ? and tipo_entrada = 'NEW_SESSION' and agente_id = 1001", id) == 1);
+		assertEquals(1, count("select count(*) from agent_event where call_id = ? and abs(init_time - extract(epoch from now())) < 60", id));
 
 		producerService.sendMessage(message("NEW_MESSAGE", "KEY1", "ana", "sigo aqui"));
 		await("NEW_MESSAGE event", () -> count("select count(*) from agent_event where call_id = ? and tipo_entrada = 'NEW_MESSAGE' and mensaje_texto = 'sigo aqui'", id) == 1);
@@ -96,6 +112,23 @@ class MessageFlowTest extends CoreTestBase {
 		onlyAgent(1003, "BUSY");
 		openConversation("KEY1", "busy-user");
 		assertEquals(1003, count("select agente_id from inka_mensaje where usuario_id = 'busy-user'"));
+	}
+
+	@Test
+	void newSessionGoesBackToThePreviousAgentWhileIdle() throws Exception {
+		onlyAgent(1001, "IDLE");
+		openConversation("KEY1", "back-user");
+		producerService.sendMessage(message("CLOSE_SESSION", "KEY1", "back-user", ""));
+		await("agent idle", () -> "IDLE".equals(agentStatus(1001)));
+		pg.update("update agent_status set status = 'IDLE', agent_status_tiempo = now() + interval '1 hour' where agente_id = 1002");
+		pg.update("update inka_app set app_previous_session = 1 where app_data1 = 'KEY1'");
+		try {
+			producerService.sendMessage(message("NEW_MESSAGE", "KEY1", "back-user", "vuelvo"));
+			await("second conversation", () -> count("select count(*) from inka_mensaje where usuario_id = 'back-user'") == 2);
+		} finally {
+			pg.update("update inka_app set app_previous_session = 0 where app_data1 = 'KEY1'");
+		}
+		assertEquals(1001, count("select agente_id from inka_mensaje where usuario_id = 'back-user' and estado = 'A'"));
 	}
 
 	@Test
@@ -133,6 +166,8 @@ class MessageFlowTest extends CoreTestBase {
 		assertCode("007", message("NEW_MESSAGE", "KEY1", "x", "hola").replace("PV", "XX"));
 		assertCode("004", message("NEW_MESSAGE", "NOKEY", "x", "hola"));
 		assertCode("009", message("RESPONSE_MESSAGE", "KEY1", "nobody", "hola"));
+		assertCode("009", message("CLOSE_SESSION", "KEY1", "nobody", ""));
+		assertCode("009", message("REASSIGN_SESSION", "KEY1", "nobody", ""));
 	}
 
 	@Test
@@ -156,7 +191,7 @@ class MessageFlowTest extends CoreTestBase {
 		openConversation("KEY1", "close-b");
 		producerService.sendMessage(message("CLOSE_SESSION", "KEY1", "close-a", ""));
 		await("closed conversation", () -> count("select count(*) from inka_mensaje where mensaje_id = ? and estado = 'C'"
-				+ " and timestamp_fin is not null and hora_fin is not null", first) == 1);
+				+ " and timestamp_fin - timestamp_inicio between 0 and 60 and hora_fin is not null", first) == 1);
 		assertEquals(0, h2.queryForObject("select status from session where key_id = 'KEY1-inka-close-a'", Integer.class));
 		assertEquals("BUSY", agentStatus(1001));
 		producerService.sendMessage(message("CLOSE_SESSION", "KEY1", "close-b", ""));
@@ -175,6 +210,26 @@ class MessageFlowTest extends CoreTestBase {
 		assertEquals(1, count("select count(*) from inka_mensaje_detalle where mensaje_id = ? and agente_id = 1003 and remitente = 'S'"
 				+ " and mensaje_texto = 'Sesion reasignada por el supervisor'", id));
 		assertEquals(1, count("select count(*) from agent_event where call_id = ? and tipo_entrada = 'NEW_SESSION' and agente_id = 1003", id));
+
+		onlyAgent(1001, "IDLE");
+		producerService.sendMessage(message("NEW_MESSAGE", "KEY1", "moved-pu", "hola").replace("\"PV\"", "\"PU\""));
+		await("PU conversation", () -> count("select count(*) from agent_event where uid2 = 'moved-pu' and tipo_entrada = 'NEW_SESSION'") == 1);
+		producerService.sendMessage(message("REASSIGN_SESSION", "KEY1", "moved-pu", "").replace("\"PV\"", "\"PU\"").replace("{\"type\"", "{\"agenteId\":\"1003\",\"type\""));
+		await("PU conversation reassigned", () -> count("select count(*) from inka_mensaje where usuario_id = 'moved-pu' and agente_id = 1003") == 1);
+	}
+
+	@Test
+	void savedEventsKeepTheirOwnIdAndStartTimesAreReadInSeconds() {
+		AgentEvent event = new AgentEvent();
+		event.setAgenteId(1001);
+		event.setProyectoId(1);
+		event.setFechaInicio(new Date());
+		event.setMsgDetalleId(777);
+		int id = messageDAO.saveAgentEvent(event).getId();
+		assertEquals(count("select agent_event_id from agent_event where msg_detalle_id = 777"), id);
+		Date start = new Date(1700000000000L);
+		assertEquals(start, messageDAO.getAllInkaMenssageByStatus("A").stream().filter(m -> m.getUsuarioId().equals("old-user")).findFirst().get().getFecha());
+		assertEquals(start, messageDAO.getInkaMenssageByUser(1, 1002, "A", "old-user").get(0).getFecha());
 	}
 
 	@Test

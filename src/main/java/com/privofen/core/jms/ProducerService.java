@@ -3,6 +3,7 @@ package com.privofen.core.jms;
 import com.privofen.core.exception.MessageException;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,7 +32,7 @@ public class ProducerService {
 	@Autowired
 	private ActiveMQQueue activeMQQueue;
 	
-	private ExecutorService getExecutor() {
+	private synchronized ExecutorService getExecutor() {
 		if(executor == null) {
 			executor = Executors.newFixedThreadPool(maxThread);
 		}
@@ -51,7 +52,11 @@ public class ProducerService {
 			sendTextQueueMessage(stringMessage);
 			return 1;
 		};
-		getExecutor().submit(task);
+		try {
+			getExecutor().submit(task).get();
+		} catch (InterruptedException | ExecutionException e) {
+			throw new MessageException(null, e.getMessage());
+		}
 	}
 
 }

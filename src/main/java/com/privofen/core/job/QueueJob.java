@@ -40,8 +40,8 @@ public class QueueJob implements Job {
                         for (InkaQueue queue : queues) {
                             logger.info("queue key: " + queue.getKey() + " value: " + queue.getValue());
                             try {
-                                messageDao.deleteQueue(queue.getKey());
                                 producerService.sendMessage(queue.getValue());
+                                messageDao.deleteQueue(queue.getKey());
 
                             } catch (Exception e) {
                                 logger.info("error process message ", e);

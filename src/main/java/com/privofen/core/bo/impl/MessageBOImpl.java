@@ -71,7 +71,7 @@ public class MessageBOImpl implements MessageBO {
 
 	@Override
 	public void processMessage(Message msj) throws MessageException {
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/YYYY hh:mm:ss");   
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");   
 	    Date now = new Date(); 
 	    log.info("now: " + sdf.format(now));
 		
@@ -190,8 +190,7 @@ public class MessageBOImpl implements MessageBO {
 					log.info("find new agent available");
 					agent = getAgent(msj.getKeyApp());
 				}else {
-					log.info("search new agent");
-					agent = getAgent(msj.getKeyApp());
+					log.info("the previous agent is available");
 				}
 			}
 			
@@ -468,6 +467,9 @@ public class MessageBOImpl implements MessageBO {
 		Session sesion = h2DAO.getSessionByKeyId(keyId.toString(), msj.getMsj().getType());
 		
 		log.info("sesion:" + sesion);
+		if (sesion == null) {
+			throw new MessageException(MessageCode.SESSION_NOT_FOUND.getCode(), "Not session found");
+		}
 		
 		//se cierra el registro de la sesion 
 		h2DAO.closeSession(keyId.toString());
@@ -520,9 +522,12 @@ public class MessageBOImpl implements MessageBO {
 		log.info("find key session:" + keyId.toString());
 		
 		// primero buscamos si existe la sesion
-		Session sesion = h2DAO.getSessionByKeyId(keyId.toString(), "PV");
+		Session sesion = h2DAO.getSessionByKeyId(keyId.toString(), msj.getMsj() == null ? MessageType.PV.getName() : msj.getMsj().getType());
 		
 		log.info("sesion:" + sesion);
+		if (sesion == null) {
+			throw new MessageException(MessageCode.SESSION_NOT_FOUND.getCode(), "Not session found");
+		}
 		
 		log.info("Session asignada al agente "+sesion.getAgentId()+" se le asignara al agente "+msj.getAgenteId());
 		//se reasigna la sesion al nuevo agente

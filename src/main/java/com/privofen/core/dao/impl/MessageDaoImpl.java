@@ -299,7 +299,7 @@ public class MessageDaoImpl implements MessageDAO {
 		jdbcTemplate.update(new PreparedStatementCreator() {
 			@Override
 			public PreparedStatement createPreparedStatement(Connection connection) throws SQLException {
-				PreparedStatement ps = connection.prepareStatement(query, new String[] { "msg_detalle_id" });
+				PreparedStatement ps = connection.prepareStatement(query, new String[] { "agent_event_id" });
 				ps.setInt(1, agentEvent.getAgenteId());
 				ps.setDate(2, new Date(agentEvent.getFechaInicio().getTime()));
 				ps.setTime(3, new Time(agentEvent.getFechaInicio().getTime()));
@@ -312,7 +312,7 @@ public class MessageDaoImpl implements MessageDAO {
 				ps.setInt(5, agentEvent.getProyectoId());
 				ps.setString(6, agentEvent.getUid1());
 				ps.setString(7, agentEvent.getUid2());
-				ps.setInt(8, (int) agentEvent.getFechaInicio().getTime());
+				ps.setInt(8, (int) (agentEvent.getFechaInicio().getTime() / 1000));
 				ps.setInt(9, agentEvent.getEntregado());
 				ps.setString(10, agentEvent.getTipoEntrada());
 				ps.setString(11, agentEvent.getMensajeTexto());
@@ -404,8 +404,8 @@ public class MessageDaoImpl implements MessageDAO {
 			InkaMensaje inkaMensaje= new InkaMensaje();
 			inkaMensaje.setId(resultSet.getInt("mensaje_id"));
 			inkaMensaje.setProyectoId(resultSet.getInt("proyecto_id"));
-			Integer inicio=resultSet.getInt("timestamp_inicio");
-			inkaMensaje.setFecha((inicio==null)?null:new java.util.Date(inicio.intValue()));
+			long inicio=resultSet.getLong("timestamp_inicio");
+			inkaMensaje.setFecha(resultSet.wasNull()?null:new java.util.Date(inicio * 1000));
 			inkaMensaje.setStatus(resultSet.getString("estado"));
 			inkaMensaje.setUsuarioId(resultSet.getString("usuario_id"));
 			inkaMensaje.setTipoMensaje(resultSet.getString("tipo_mensaje"));
@@ -419,7 +419,7 @@ public class MessageDaoImpl implements MessageDAO {
 	@Override
 	public void closeInkaMensaje(InkaMensaje inkaMensaje) {
 		String query = "UPDATE \"public\".inka_mensaje SET timestamp_fin = ? , hora_fin = ? , estado = ? WHERE mensaje_id = ? ";
-		jdbcTemplate.update(query, inkaMensaje.getFechaFin().getTime(), new Time(inkaMensaje.getFechaFin().getTime()),inkaMensaje.getStatus(), inkaMensaje.getId());
+		jdbcTemplate.update(query, inkaMensaje.getFechaFin().getTime() / 1000, new Time(inkaMensaje.getFechaFin().getTime()),inkaMensaje.getStatus(), inkaMensaje.getId());
 		log.debug("update inkaMensaje with id :" + inkaMensaje.getId());
 	}
 
@@ -466,8 +466,8 @@ public class MessageDaoImpl implements MessageDAO {
 			InkaMensaje inkaMensaje= new InkaMensaje();
 			inkaMensaje.setId(resultSet.getInt("mensaje_id"));
 			inkaMensaje.setProyectoId(resultSet.getInt("proyecto_id"));
-			Integer inicio=resultSet.getInt("timestamp_inicio");
-			inkaMensaje.setFecha((inicio==null)?null:new java.util.Date(inicio.intValue()));
+			long inicio=resultSet.getLong("timestamp_inicio");
+			inkaMensaje.setFecha(resultSet.wasNull()?null:new java.util.Date(inicio * 1000));
 			inkaMensaje.setStatus(resultSet.getString("estado").trim());
 			inkaMensaje.setUsuarioId(resultSet.getString("usuario_id").trim());
 			inkaMensaje.setTipoMensaje(resultSet.getString("tipo_mensaje".trim()));

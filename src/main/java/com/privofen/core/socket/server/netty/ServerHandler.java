@@ -61,11 +61,11 @@ public class ServerHandler extends ChannelInboundHandlerAdapter {
 
         if (Utility.isJSONValid(stringMessage)) {
             try {
+                this.producerService.sendMessage(stringMessage);
                 MessageDone messageDone = new MessageDone();
                 messageDone.setCode(MessageCode.DONE.getCode());
                 messageDone.setDescription("Success Proccess");
                 channelWrite(ctx, messageDone);
-                this.producerService.sendMessage(stringMessage);
             }  catch (MessageException ex) {
                 log.error("error al validar peticion {} ", ex);
                 MessageError messageError = new MessageError();
@@ -75,11 +75,17 @@ public class ServerHandler extends ChannelInboundHandlerAdapter {
             }catch (Exception e){
                 log.error("error al validar peticion {} ", e);
                 MessageError messageError = new MessageError();
+                messageError.setCode(MessageCode.UNSUPPORTED_OPERATION.getCode());
                 messageError.setDescription(e.getMessage());
                 channelWrite(ctx, messageError);
             } finally {
                 ctx.close();
             }
+        } else {
+            MessageError messageError = new MessageError();
+            messageError.setCode(MessageCode.MALFORMED_MESSAGE.getCode());
+            messageError.setDescription("Malformed message");
+            channelWrite(ctx, messageError);
         }
 
     }
