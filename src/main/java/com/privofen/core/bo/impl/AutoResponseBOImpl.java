@@ -4,6 +4,7 @@ import com.privofen.core.bo.AutoResponseBO;
 import com.privofen.core.dao.H2DAO;
 import com.privofen.core.dto.AutoResponse;
 import com.privofen.core.socket.server.config.AutoResponseType;
+import com.privofen.core.socket.server.config.KeyWordMessage;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class AutoResponseBOImpl implements AutoResponseBO{
 		
 		if(autoResponse != null) {
 
-            if (keyWord.toUpperCase().trim().equalsIgnoreCase("AWARE-NO-AGENT")){
+            if (keyWord.toUpperCase().trim().equalsIgnoreCase(KeyWordMessage.AGENT_NOT_FOUND_MESSAGE)){
             	if(wasNoAgentsAvailNotify(userKey)){
             		return "WAS-NOTIFIED";
             	}else{

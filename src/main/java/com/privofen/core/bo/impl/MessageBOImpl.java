@@ -21,9 +21,12 @@ import com.privofen.core.session.Session;
 import com.privofen.core.socket.client.SocketClient;
 import com.privofen.core.socket.server.config.AgentStatus;
 import com.privofen.core.socket.server.config.AutoResponseType;
+import com.privofen.core.socket.server.config.KeyWordMessage;
 import com.privofen.core.socket.server.config.MessageCode;
 import com.privofen.core.socket.server.config.MessageType;
 import com.privofen.core.socket.server.config.OutTimeKey;
+import com.privofen.core.socket.server.config.TypeInput;
+import com.privofen.core.socket.server.config.TypeMessage;
 import com.privofen.core.util.Utility;
 
 import java.text.SimpleDateFormat;
@@ -123,7 +126,7 @@ public class MessageBOImpl implements MessageBO {
 				
 				
 				msg.setMsj(data);
-				msg.setType("RESPONSE_MESSAGE");
+				msg.setType(TypeMessage.RESPONSE_MESSAGE);
 				sendMessage(inkaApp.getHost(), inkaApp.getPort(), msg);
 				
 				InkaQueue queue = new InkaQueue();
@@ -155,7 +158,7 @@ public class MessageBOImpl implements MessageBO {
 			data.setType(msj.getMsj().getType());
 			
 			msg.setMsj(data);
-			msg.setType("RESPONSE_MESSAGE");
+			msg.setType(TypeMessage.RESPONSE_MESSAGE);
 			
 			sendMessage(inkaApp.getHost(), inkaApp.getPort(), msg);
 			log.info("auto response send");
@@ -171,7 +174,7 @@ public class MessageBOImpl implements MessageBO {
 			log.info("new session");
 			Session previousSession = null;
 			
-			typeInput = "NEW_SESSION";
+			typeInput = TypeInput.NEW_SESSION_EVENT;
 			
 			if(inkaApp.isPreviusSession()) {
 				log.info("check previous session");
@@ -196,7 +199,7 @@ public class MessageBOImpl implements MessageBO {
 			
 			if (agent == null) {
 				log.info(" agent not available, AGENT_NOT_FOUND");
-				message = autoResponseBO.check(inkaApp.getProyectoId(), "aware-no-agent", msj.getUserKey());
+				message = autoResponseBO.check(inkaApp.getProyectoId(), KeyWordMessage.AGENT_NOT_FOUND_MESSAGE, msj.getUserKey());
 				if(message != null) {
 					
 					log.info("Enviando mensaje de agente no disponible");
@@ -211,7 +214,7 @@ public class MessageBOImpl implements MessageBO {
 						data.setType(msj.getMsj().getType());
 						
 						msg.setMsj(data);
-						msg.setType("RESPONSE_MESSAGE");
+						msg.setType(TypeMessage.RESPONSE_MESSAGE);
 						sendMessage(inkaApp.getHost(), inkaApp.getPort(), msg);
 					}
 
@@ -258,7 +261,7 @@ public class MessageBOImpl implements MessageBO {
 			firstMessage = true;
 		}else {
 			log.info("restart session");
-			typeInput = "NEW_MESSAGE";
+			typeInput = TypeInput.NEW_MESSAGE_EVENT;
 			agent = new Agent();
 			agent.setRut(session.getAgentId());
 			agent.setAppId(session.getAppId());
@@ -294,7 +297,7 @@ public class MessageBOImpl implements MessageBO {
 		if(firstMessage) {
 			//enviar primer mensaje
 			log.info("check autoResponseBO by first message");
-			message = autoResponseBO.check(inkaApp.getProyectoId(), "aware-bienvenida", msj.getUserKey());
+			message = autoResponseBO.check(inkaApp.getProyectoId(), KeyWordMessage.FIRST_MESSAGE, msj.getUserKey());
 			if(message != null) {
 				
 				log.info("send first message");
@@ -308,7 +311,7 @@ public class MessageBOImpl implements MessageBO {
 				data.setType(msj.getMsj().getType());
 				
 				msg.setMsj(data);
-				msg.setType("RESPONSE_MESSAGE");
+				msg.setType(TypeMessage.RESPONSE_MESSAGE);
 				
 				processResponse(msg);
 			}

@@ -5,6 +5,7 @@ import com.privofen.core.bo.MessageBO;
 import com.privofen.core.dto.Message;
 import com.privofen.core.exception.MessageException;
 import com.privofen.core.socket.server.config.MessageCode;
+import com.privofen.core.socket.server.config.TypeMessage;
 
 import org.json.JSONObject;
 import org.slf4j.Logger;
@@ -39,23 +40,23 @@ public class MessageHandler {
 
 		switch (type) {
 
-		case "NEW_MESSAGE":
+		case TypeMessage.NEW_MESSAGE:
 			messageBO.processMessage(new Gson().fromJson(msgJson, Message.class));
 			break;
 
-		case "RESPONSE_MESSAGE":
+		case TypeMessage.RESPONSE_MESSAGE:
 			messageBO.processResponse(new Gson().fromJson(msgJson, Message.class));
 			break;
 
-		case "CLOSE_SESSION":
+		case TypeMessage.CLOSE_SESSION:
 			messageBO.processCloseSession(new Gson().fromJson(msgJson, Message.class));
 			break;
 
-		case "RELOAD_CONFIGURATION":
+		case TypeMessage.RELOAD_CONFIG:
 			messageBO.reloadConfig();
 			break;
 
-		case "REASSIGN_SESSION":
+		case TypeMessage.REASSIGN_SESSION:
 			messageBO.reassignSession(new Gson().fromJson(msgJson, Message.class));
 			break;
 
