@@ -41,7 +41,6 @@ public class H2DatabaseConfiguration {
 	
 	@Bean("H2JdbcTemplate")
 	public JdbcTemplate jdbcTemplate(@Qualifier("h2Datasource") DataSource dataSource) {
-		JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
-	    return jdbcTemplate;
+	    return new JdbcTemplate(dataSource);
 	}
 }

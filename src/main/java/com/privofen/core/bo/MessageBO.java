@@ -5,7 +5,7 @@ import com.privofen.core.exception.MessageException;
 
 public interface MessageBO {
 	
-	public void processMessage(Message message) throws MessageException;;
+	public void processMessage(Message message) throws MessageException;
 	
 	public void processResponse(Message message) throws MessageException;
 	

@@ -54,8 +54,7 @@ public class H2DaoImpl implements H2DAO {
 				return ps;
 			}
 		}, keyHolder);
-		Long id = (Long) keyHolder.getKey().longValue();
-		session.setId(id.intValue());
+		session.setId(keyHolder.getKey().intValue());
 		log.debug("insert with id :" + session.getId());
 		return session;
 	}
@@ -145,8 +144,7 @@ public class H2DaoImpl implements H2DAO {
 				return ps;
 			}
 		}, keyHolder);
-		Long id = (Long) keyHolder.getKey().longValue();
-		schedule.setId(id.intValue());
+		schedule.setId(keyHolder.getKey().intValue());
 		log.debug("insert schedule with id :" + schedule.getId());
 		return schedule;
 	}

@@ -21,7 +21,6 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -153,14 +152,8 @@ public class MessageDaoImpl implements MessageDAO {
 		final String query = "INSERT INTO public.inka_mensaje (proyecto_id, fecha, hora, agente_id, timestamp_inicio, timestamp_fin, hora_fin, estado, usuario_id, tipo_mensaje, carga_contacto_id, app_id, usuario_name)"
 				+ "VALUES (?, ?, ?, ?, ?, null, null, 'A', ?, ?, ?, ?, ?)";
 		KeyHolder keyHolder = new GeneratedKeyHolder();
-		SimpleDateFormat horaFormat=new SimpleDateFormat("HH:mm:ss");
-		SimpleDateFormat fechaFormat=new SimpleDateFormat("yyyy-MM-dd");
 		TimeZone timeZone = TimeZone.getTimeZone(inkaTimeZone);
 		Calendar cal = Calendar.getInstance(timeZone);
-		fechaFormat.setTimeZone(cal.getTimeZone());
-		horaFormat.setTimeZone(cal.getTimeZone());
-		horaFormat.format(cal.getTime());
-		fechaFormat.format(cal.getTime());
 		// start timestamp in seconds
 		final long ts=(cal.getTimeInMillis()/1000);
 		jdbcTemplate.update(new PreparedStatementCreator() {
@@ -186,8 +179,7 @@ public class MessageDaoImpl implements MessageDAO {
 
 		}, keyHolder);
 
-		Long id = keyHolder.getKey().longValue();
-		inkaMensaje.setId(id.intValue());
+		inkaMensaje.setId(keyHolder.getKey().intValue());
 		log.debug("insert inkaMensaje with id :" + inkaMensaje.getId()+" Timestamp:"+ts);
 		log.info("Proyecto_Id:"+inkaMensaje.getProyectoId()+" insert inkaMensaje with id :" + inkaMensaje.getId()+" Timestamp:"+ts+" userName: "+inkaMensaje.getUsuarioName());
 		return inkaMensaje;
@@ -219,8 +211,7 @@ public class MessageDaoImpl implements MessageDAO {
 
 		}, keyHolder);
 
-		Long id = keyHolder.getKey().longValue();
-		inkaMensajeDetalle.setId(id.intValue());
+		inkaMensajeDetalle.setId(keyHolder.getKey().intValue());
 		log.debug("insert inkaMensajeDetalle with id :" + inkaMensajeDetalle.getId());
 		return inkaMensajeDetalle;
 	}
@@ -323,8 +314,7 @@ public class MessageDaoImpl implements MessageDAO {
 
 		}, keyHolder);
 
-		Long id = keyHolder.getKey().longValue();
-		agentEvent.setId(id.intValue());
+		agentEvent.setId(keyHolder.getKey().intValue());
 		log.debug("insert agent event with id :" + agentEvent.getId());
 		return agentEvent;
 	}
@@ -470,7 +460,7 @@ public class MessageDaoImpl implements MessageDAO {
 			inkaMensaje.setFecha(resultSet.wasNull()?null:new java.util.Date(inicio * 1000));
 			inkaMensaje.setStatus(resultSet.getString("estado").trim());
 			inkaMensaje.setUsuarioId(resultSet.getString("usuario_id").trim());
-			inkaMensaje.setTipoMensaje(resultSet.getString("tipo_mensaje".trim()));
+			inkaMensaje.setTipoMensaje(resultSet.getString("tipo_mensaje"));
 			inkaMensaje.setAppId(resultSet.getInt("app_id"));
 			inkaMensaje.setContactId(resultSet.getInt("carga_contacto_id"));
 			inkaMensaje.setAppName(resultSet.getString("app_name").trim());
