@@ -1,6 +1,5 @@
 package com.privofen.core.dao.impl;
 
-import com.privofen.core.bo.impl.MessageBOImpl;
 import com.privofen.core.dao.MessageDAO;
 import com.privofen.core.dto.Agent;
 import com.privofen.core.dto.AgentEvent;
@@ -42,7 +41,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Component
 public class MessageDaoImpl implements MessageDAO {
-	private static Logger log = LoggerFactory.getLogger(MessageBOImpl.class.getName());
+	private static Logger log = LoggerFactory.getLogger(MessageDaoImpl.class.getName());
 	@Autowired
 	@Qualifier("PostgresJdbcTemplate")
 	private JdbcTemplate jdbcTemplate;
