@@ -150,7 +150,7 @@ public class Application implements CommandLineRunner {
     }
 
 	@Override
-	public void run(String... arg0) throws Exception {
+	public void run(String... args) throws Exception {
 	    try {
 	    	log.info("init config...");
 	    	configH2Data.loadShedule();
